@@ -125,6 +125,7 @@ public class AfterActivity extends AppCompatActivity implements View.OnClickList
 
 
                 if (photos_arrayList.size() != 0) {
+                    mAdapter.clearItems();
                     mAdapter.addItems(photos_arrayList_uri);
                     mAdapter.notifyDataSetChanged();
 

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.solbevex.petrowash.Connections.ApiMessage;
+import com.solbevex.petrowash.Connections.DataResponse;
 import com.solbevex.petrowash.Connections.OnCallApiListener;
 import com.solbevex.petrowash.Connections.RetrofitApi;
 import com.solbevex.petrowash.Connections.request.ComplaintRequest;
@@ -70,7 +71,7 @@ public class ForgetActivity extends AppCompatActivity {
         mkLoader.setVisibility(View.VISIBLE);
 
         // The trimmed email is sent as the body of a ComplaintRequest.
-        Call<String> call = RetrofitApi.getInstance().getUserService().forgetPassword(new ComplaintRequest(mEmail));
+        Call<DataResponse<String>> call = RetrofitApi.getInstance().getUserService().forgetPassword(new ComplaintRequest(mEmail));
         RetrofitApi.getInstance().dataApi(call, new OnCallApiListener<String>() {
             @Override
             public void onSuccess(String data, String message) {

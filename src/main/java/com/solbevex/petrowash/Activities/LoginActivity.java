@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.solbevex.petrowash.Connections.ApiMessage;
+import com.solbevex.petrowash.Connections.DataResponse;
 import com.solbevex.petrowash.Connections.OnCallApiListener;
 import com.solbevex.petrowash.Connections.RetrofitApi;
 import com.solbevex.petrowash.Connections.request.UserRequest;
@@ -83,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         mkLoader.setVisibility(View.VISIBLE);
 
-        Call<Register> call = RetrofitApi.getInstance().getUserService().login(url, new UserRequest(mUserName, mPassword));
+        Call<DataResponse<Register>> call = RetrofitApi.getInstance().getUserService().login(url, new UserRequest(mUserName, mPassword));
         RetrofitApi.getInstance().dataApi(call, new OnCallApiListener<Register>() {
             @Override
             public void onSuccess(Register response, String message) {
