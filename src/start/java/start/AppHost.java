@@ -45,6 +45,16 @@ public class AppHost {
         Gdata.URL = backend.url();
         Gdata.SERVER_URL = backend.url();
         RetrofitApi.removeInstance();
+        // Retrofit delivers answers on Android's main thread only when it sees Android's VM.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, RetrofitApi.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         // Firebase would reach its own servers over HTTPS: send that to a closed loopback port.
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("https.proxyHost", "127.0.0.1");
