@@ -112,11 +112,12 @@ public class AppHost {
     }
 
     /**
-     * Waits for the activity to start another one, and launches that one.
+     * Waits for the activity to start another of the app's screens, and launches that one;
+     * what it asks of the system (a permission, a chooser) is passed over.
      */
     public Activity next(Activity from) {
         Intent[] started = new Intent[1];
-        if (!await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null))
+        if (!await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null))
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         return start(started[0]);
     }

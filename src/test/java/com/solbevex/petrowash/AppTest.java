@@ -105,6 +105,21 @@ public abstract class AppTest {
         return text[0];
     }
 
+    /**
+     * Waits for a dialog or sheet fragment of that type and returns its view.
+     */
+    protected static android.view.View dialog(FragmentActivity activity, Class<? extends Fragment> type) {
+        Fragment[] found = new Fragment[1];
+        assertTrue("no " + type.getSimpleName(), AppHost.await(() -> {
+            found[0] = null;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+                if (type.isInstance(fragment) && fragment.getView() != null)
+                    found[0] = fragment;
+            return found[0] != null;
+        }));
+        return found[0].getView();
+    }
+
     protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
         Fragment[] found = new Fragment[1];
         assertTrue("no " + type.getSimpleName(), AppHost.await(() -> {
