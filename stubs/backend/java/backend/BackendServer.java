@@ -38,20 +38,19 @@ public class BackendServer {
     private static final int PAGE_SIZE = 10;
 
     /**
-     * The whole state: the seed data plus what the requests add.
+     * The whole state: the seed data plus what the requests add (pending, bills, complaints).
      */
     public final JsonObject data;
     private final HttpServer server;
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
-    private final List<JsonObject> pending = new ArrayList<>();
-    private final List<JsonObject> bills = new ArrayList<>();
-    private final List<JsonObject> complaints = new ArrayList<>();
     private int lastInvoiceId = 0;
 
     public BackendServer(int port) throws IOException {
         data = JsonParser.parseReader(new InputStreamReader(
                 BackendServer.class.getResourceAsStream("/backend-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String list : new String[]{"pending", "bills", "complaints"})
+            data.add(list, new JsonArray());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         for (int i = 0; i < PREFIXES.length; i++) {
             String name = SERVERS[i], prefix = PREFIXES[i];
@@ -180,7 +179,7 @@ public class BackendServer {
                 return savePending(user, body, lang, prefix);
             case "pending_invoices_list": {
                 JsonArray list = new JsonArray();
-                for (JsonObject invoice : page(mine(pending, user), query.get("page"))) {
+                for (JsonObject invoice : page(mine("pending", user), query.get("page"))) {
                     JsonObject item = new JsonObject();
                     JsonObject type = invoice.getAsJsonObject("washing_type");
                     item.add("id", invoice.get("id"));
@@ -196,7 +195,7 @@ public class BackendServer {
                 return addBill(user, body, lang, prefix);
             case "bills": {
                 JsonArray list = new JsonArray();
-                for (JsonObject bill : page(mine(bills, user), query.get("page"))) {
+                for (JsonObject bill : page(mine("bills", user), query.get("page"))) {
                     JsonObject item = bill.deepCopy();
                     item.remove("user");
                     list.add(item);
@@ -253,8 +252,9 @@ public class BackendServer {
         for (String field : fields)
             all &= !string(body, field).trim().isEmpty();
         if (all) {
-            complaints.add(body);
-            return ok(text(lang, "Your complaint was received, number ", "تم استلام شكواك برقم ") + complaints.size(), null);
+            data.getAsJsonArray("complaints").add(body);
+            return ok(text(lang, "Your complaint was received, number ", "تم استلام شكواك برقم ")
+                    + data.getAsJsonArray("complaints").size(), null);
         }
         if (body.has("email") && body.keySet().stream().noneMatch(key -> !key.equals("email") && !key.equals("lang"))) {
             if (find("users", "email", string(body, "email")) != null)
@@ -280,7 +280,7 @@ public class BackendServer {
         invoice.add("washing_type", type);
         invoice.addProperty("user", string(user, "username"));
         invoice.add("images_before_washing", keepImages(body, prefix, "before"));
-        pending.add(invoice);
+        data.getAsJsonArray("pending").add(invoice);
         JsonObject answer = invoice.deepCopy();
         answer.remove("user");
         answer.add("washing_type", localized(type, lang, "id", "title", "description", "price"));
@@ -291,12 +291,12 @@ public class BackendServer {
         if (!string(user, "delegate_code").equals(string(body, "delegate_code")))
             return refused(text(lang, "The delegate code is wrong", "رمز المندوب غير صحيح"));
         JsonObject invoice = null;
-        for (JsonObject candidate : mine(pending, user))
+        for (JsonObject candidate : mine("pending", user))
             if (string(candidate, "id").equals(string(body, "bill_id")))
                 invoice = candidate;
         if (invoice == null)
             return refused(text(lang, "This wash is not pending", "هذا الغسيل ليس قيد الانتظار"));
-        pending.remove(invoice);
+        data.getAsJsonArray("pending").remove(invoice);
         JsonObject bill = new JsonObject();
         bill.add("id", invoice.get("id"));
         bill.add("vehicle", invoice.get("vehicle"));
@@ -307,7 +307,7 @@ public class BackendServer {
         bill.addProperty("location_lat", string(body, "location_lat"));
         bill.addProperty("location_long", string(body, "location_long"));
         bill.add("user", invoice.get("user"));
-        bills.add(0, bill);
+        data.getAsJsonArray("bills").asList().add(0, bill);
         return ok(text(lang, "The bill was added", "تمت إضافة الفاتورة"), null);
     }
 
@@ -366,11 +366,11 @@ public class BackendServer {
         return null;
     }
 
-    private static List<JsonObject> mine(List<JsonObject> invoices, JsonObject user) {
+    private List<JsonObject> mine(String invoices, JsonObject user) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject invoice : invoices)
-            if (string(invoice, "user").equals(string(user, "username")))
-                list.add(invoice);
+        for (JsonElement invoice : data.getAsJsonArray(invoices))
+            if (string(invoice.getAsJsonObject(), "user").equals(string(user, "username")))
+                list.add(invoice.getAsJsonObject());
         return list;
     }
 

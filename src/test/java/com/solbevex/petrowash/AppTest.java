@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -21,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
 import start.AppHost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -48,6 +51,8 @@ public abstract class AppTest {
         LoginSession.NFCFragment = false;
         LoginSession.dialogLocationVisible = false;
         host = new AppHost();
+        // Android keeps one files folder; Robolectric makes one a test, so FileProvider's cache of it goes.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -99,10 +104,12 @@ public abstract class AppTest {
         return null;
     }
 
-    protected static String toast() {
-        String[] text = new String[1];
-        assertTrue("no toast", AppHost.await(() -> (text[0] = ShadowToast.getTextOfLatestToast()) != null));
-        return text[0];
+    /**
+     * Waits for a toast with this text.
+     */
+    protected static void toast(String expected) {
+        AppHost.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -117,7 +117,7 @@ public class MainScreenTest extends AppTest {
             ((TextView) form.findViewById(fields[i])).setText(values[i]);
         form.findViewById(R.id.send_btn).performClick();
         assertTrue(host.next(main) instanceof MainActivity);
-        assertEquals("Your complaint was received, number 1", toast());
+        toast("Your complaint was received, number 1");
     }
 
     @Test
@@ -180,7 +180,7 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.menu_clear).performClick();
         View sheet = dialog(main, BottomSheetFragmentClearCache.class);
         sheet.findViewById(R.id.Yes).performClick();
-        assertEquals(app.getString(R.string.enterpassword), toast());
+        toast(app.getString(R.string.enterpassword));
 
         ((TextView) sheet.findViewById(R.id.cachePassword)).setText("wrong");
         sheet.findViewById(R.id.Yes).performClick();
@@ -189,7 +189,7 @@ public class MainScreenTest extends AppTest {
         ((TextView) sheet.findViewById(R.id.cachePassword)).setText("wash1234");
         sheet.findViewById(R.id.Yes).performClick();
         assertTrue(AppHost.await(main::isFinishing));
-        assertEquals("The cache can be cleared", toast());
+        toast("The cache can be cleared");
         assertEquals("Bearer ", LoginSession.getToken(main));
     }
 }

@@ -66,7 +66,7 @@ public class StartAndLoginTest extends AppTest {
         login.findViewById(R.id.forgetpassword).performClick();
         ForgetActivity forget = (ForgetActivity) host.next(login);
         forget.findViewById(R.id.send_btn).performClick();
-        assertEquals(app.getString(R.string.validregesterfalse), toast());
+        toast(app.getString(R.string.validregesterfalse));
 
         type(forget, R.id.email, "washer@example.com");
         forget.findViewById(R.id.send_btn).performClick();
