@@ -30,7 +30,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
             Gdata.gpsLong = -1;
             // The flag stops a second location dialog opening over one already shown.
             if (!LoginSession.dialogLocationVisible)
-                context.startActivity(new Intent(context, DialogLocationActivity.class));
+                context.startActivity(new Intent(context, DialogLocationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
