@@ -112,6 +112,17 @@ public class WashFlowTest extends AppTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
+    /**
+     * The first picture is asked for as the screen opens, the second with Add photo; the strip
+     * shows each once.
+     */
+    private void takeTwoPictures(Activity photos) throws Exception {
+        takePicture(photos);
+        photos.findViewById(R.id.add_new).performClick();
+        takePicture(photos);
+        assertEquals(2, ((RecyclerView) photos.findViewById(R.id.PhotosRecycler)).getAdapter().getItemCount());
+    }
+
     private void grantCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -201,11 +212,8 @@ public class WashFlowTest extends AppTest {
         grantCamera();
         process.findViewById(R.id.takephotos).performClick();
         BeforeActivity before = (BeforeActivity) host.next(process);
-        takePicture(before);
-        before.findViewById(R.id.add_new).performClick();
-        takePicture(before);
+        takeTwoPictures(before);
         View strip = before.getWindow().getDecorView();
-        assertEquals(2, ((RecyclerView) before.findViewById(R.id.PhotosRecycler)).getAdapter().getItemCount());
         ((ImageView) before.findViewById(R.id.shown_photo)).setImageDrawable(null);
         item(strip, R.id.PhotosRecycler, 0).itemView.performClick();
         assertNotNull(((ImageView) before.findViewById(R.id.shown_photo)).getDrawable());
@@ -228,10 +236,7 @@ public class WashFlowTest extends AppTest {
         grantCamera();
         timer.findViewById(R.id.takephotos).performClick();
         AfterActivity after = (AfterActivity) host.next(timer);
-        takePicture(after);
-        after.findViewById(R.id.add_new).performClick();
-        takePicture(after);
-        assertEquals(2, ((RecyclerView) after.findViewById(R.id.PhotosRecycler)).getAdapter().getItemCount());
+        takeTwoPictures(after);
 
         after.findViewById(R.id.confirm_btn).performClick();
         ProcessConfirmationActivity confirm = (ProcessConfirmationActivity) host.next(after);
