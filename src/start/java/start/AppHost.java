@@ -116,14 +116,22 @@ public class AppHost {
     }
 
     /**
-     * Waits for the activity to start another of the app's screens, and launches that one;
-     * what it asks of the system (a permission, a chooser) is passed over.
+     * Waits for the activity to start another of the app's screens, and launches that one, or
+     * gives null when it starts none; what it asks of the system (a permission, a chooser) is
+     * passed over.
      */
-    public Activity next(Activity from) {
+    public Activity following(Activity from) {
         Intent[] started = new Intent[1];
         if (!await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null))
-            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+            return null;
         return start(started[0]);
+    }
+
+    public Activity next(Activity from) {
+        Activity next = following(from);
+        if (next == null)
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        return next;
     }
 
     /**

@@ -18,18 +18,8 @@ public class StartApp {
         AppHost host = new AppHost();
         try {
             Activity screen = host.launch();
-            while (true) {
-                Activity current = screen;
-                Activity[] next = new Activity[1];
-                if (!AppHost.await(() -> {
-                    android.content.Intent intent = org.robolectric.Shadows.shadowOf(current).getNextStartedActivity();
-                    if (intent != null)
-                        next[0] = host.start(intent);
-                    return next[0] != null;
-                }))
-                    break;
-                screen = next[0];
-            }
+            for (Activity next = host.following(screen); next != null; next = host.following(screen))
+                screen = next;
             System.out.println("Showing: " + screen.getClass().getName());
             for (String text : AppHost.visibleTexts(screen.getWindow().getDecorView()))
                 System.out.println("  " + text);
