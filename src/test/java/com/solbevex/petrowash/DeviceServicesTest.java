@@ -31,6 +31,7 @@ import java.util.List;
 import start.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,20 @@ public class DeviceServicesTest extends AppTest {
     }
 
     @Test
+    public void aSecondFindLocationGetsTheUpdates() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        gps(true);
+        List<String> results = new ArrayList<>();
+        LocationPermission permission = new LocationPermission(app);
+        permission.findLocation((latLng, isAvailable) -> results.add("first"));
+        permission.removeUpdates();
+        permission.findLocation((latLng, isAvailable) -> results.add("second"));
+        shadowOf(locations()).simulateLocation(fix(24.71, 46.67));
+        assertTrue(AppHost.await(() -> !results.isEmpty()));
+        assertFalse(results.contains("first"));
+    }
+
+    @Test
     public void permissionResultsReachTheListener() {
         List<String> results = new ArrayList<>();
         LocationPermission permission = new LocationPermission(start(SplashActivity.class));
@@ -166,5 +181,8 @@ public class DeviceServicesTest extends AppTest {
         service.onMessageReceived(new RemoteMessage(payload));
         notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Notice", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("title", "No message").build());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }

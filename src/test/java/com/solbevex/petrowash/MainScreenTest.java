@@ -1,6 +1,7 @@
 package com.solbevex.petrowash;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +27,13 @@ import com.solbevex.petrowash.Helper.Gdata;
 import com.solbevex.petrowash.Helper.LoginSession;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import start.AppHost;
 
@@ -101,6 +108,21 @@ public class MainScreenTest extends AppTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/update", view.getDataString());
+
+        // Android kills the process behind the open dialog and restores the screen later.
+        ActivityController<MainActivity> shownBefore = Robolectric.buildActivity(MainActivity.class).setup();
+        dialog(shownBefore.get(), AlertNotificationFragmentDialog.class);
+        Bundle saved = new Bundle();
+        shownBefore.saveInstanceState(saved).pause().stop().destroy();
+        host.backend.data.getAsJsonArray("alerts").remove(0);
+        for (Field field : AlertNotificationFragmentDialog.class.getDeclaredFields())
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+                ReflectionHelpers.setStaticField(field, null);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        View again = dialog(restored, AlertNotificationFragmentDialog.class);
+        assertEquals("The station closes at midnight today.", text(again, R.id.alertText));
+        again.findViewById(R.id.ok).performClick();
+        assertEquals("http://127.0.0.1/update", shadowOf(restored).getNextStartedActivity().getDataString());
     }
 
     @Test

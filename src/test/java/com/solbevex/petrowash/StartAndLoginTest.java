@@ -71,6 +71,6 @@ public class StartAndLoginTest extends AppTest {
         type(forget, R.id.email, "washer@example.com");
         forget.findViewById(R.id.send_btn).performClick();
         assertTrue(host.next(forget) instanceof MainActivity);
-        assertEquals("Your request was sent to the management", sheet(forget));
+        toast("Your request was sent to the management");
     }
 }

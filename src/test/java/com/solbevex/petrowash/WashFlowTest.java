@@ -9,12 +9,16 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.provider.MediaStore;
 import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -28,7 +32,9 @@ import com.solbevex.petrowash.Activities.LargeSliderActivity;
 import com.solbevex.petrowash.Activities.MainActivity;
 import com.solbevex.petrowash.Activities.ProcessConfirmationActivity;
 import com.solbevex.petrowash.Activities.ScanQRCodeActivity;
+import com.solbevex.petrowash.Activities.SplashActivity;
 import com.solbevex.petrowash.Activities.TimerActivity;
+import com.solbevex.petrowash.Adapters.FuelAdapter;
 import com.solbevex.petrowash.Connections.RetrofitApi;
 import com.solbevex.petrowash.Connections.request.NFCVehicleRequest;
 import com.solbevex.petrowash.Fragments.CurrentWashingFragment;
@@ -41,8 +47,11 @@ import com.solbevex.petrowash.Fragments.WashingTypeFragment;
 import com.solbevex.petrowash.Helper.Camera;
 import com.solbevex.petrowash.Helper.Gdata;
 import com.solbevex.petrowash.Helper.LoginSession;
+import com.solbevex.petrowash.Models.Fuel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,13 +61,16 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import start.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,12 +188,30 @@ public class WashFlowTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void qrCodeChecksTheVehicleLikeATag() throws Exception {
+        // Location is already allowed, so the camera's is the one open request.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = scanScreen("washer", "wash1234");
         main.findViewById(R.id.tvScanQr).performClick();
         NFCParentFragment parent = shown(main, NFCParentFragment.class);
         ScanQRCodeFragment[] scan = new ScanQRCodeFragment[1];
         assertTrue(AppHost.await(() -> (scan[0] = (ScanQRCodeFragment) parent.getChildFragmentManager()
                 .findFragmentById(R.id.fl_layout)) instanceof ScanQRCodeFragment));
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, back);
+        SurfaceView preview = scan[0].getView().findViewById(R.id.cameraPreview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(preview.getHolder());
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        grantCamera();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(((CameraSource) ReflectionHelpers.getField(scan[0], "mCameraSource")).getPreviewSize());
+
+        List<String> reported = new ArrayList<>();
+        ScanQRCodeFragment.OnQrCodeListener screen = ReflectionHelpers.getField(scan[0], "mCallBack");
+        ReflectionHelpers.setField(scan[0], "mCallBack", (ScanQRCodeFragment.OnQrCodeListener) code -> {
+            reported.add(code);
+            screen.onQrCode(code);
+        });
         Detector<Barcode> detector = ReflectionHelpers.getField(scan[0], "mBarcodeDetector");
         Detector.Processor<Barcode> processor = null;
         for (Field field : Detector.class.getDeclaredFields()) {
@@ -195,13 +225,20 @@ public class WashFlowTest extends AppTest {
         SparseArray<Barcode> codes = new SparseArray<>();
         codes.put(0, barcode);
         processor.receiveDetections(new Detector.Detections<>(codes, new Frame.Metadata(), true));
+        processor.receiveDetections(new Detector.Detections<>(codes, new Frame.Metadata(), true));
 
         shown(main, WashingTypeFragment.class);
         assertEquals("Nissan", LoginSession.getNFCTagData().getCar_brand());
+        assertEquals(List.of("VEH-0002"), reported);
     }
 
     @Test
     public void photosBeforeAreSentWithThePendingInvoice() throws Exception {
+        LoginSession.setNFCTagData(null);
+        CurrentWashingProcessActivity noVehicle = start(CurrentWashingProcessActivity.class);
+        noVehicle.findViewById(R.id.takephotos).performClick();
+        assertNull(shadowOf(noVehicle).getNextStartedActivity());
+
         MainActivity main = scanScreen("washer", "wash1234");
         presentTag(main, TOYOTA_TAG);
         item(shown(main, WashingTypeFragment.class).getView(), R.id.WashingTypeRecycler, 1).itemView.performClick();
@@ -284,6 +321,20 @@ public class WashFlowTest extends AppTest {
         assertTrue(host.next(main) instanceof TimerActivity);
         assertEquals("Outside wash", Gdata.type_wash);
         assertEquals("20", Gdata.cost);
+        assertEquals(10, rebuiltView(main, R.id.PendingRecycler));
+    }
+
+    /**
+     * Takes the shown screen's view down and builds it again, as a return to it from the back
+     * stack does, and counts the list's items once it has loaded.
+     */
+    private static int rebuiltView(MainActivity main, int list) {
+        androidx.fragment.app.Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        main.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        View view = shown.getView();
+        assertTrue(AppHost.await(() -> view.findViewById(R.id.mkLoader).getVisibility() == View.INVISIBLE));
+        return ((RecyclerView) view.findViewById(list)).getAdapter().getItemCount();
     }
 
     @Test
@@ -306,6 +357,7 @@ public class WashFlowTest extends AppTest {
         bill.findViewById(R.id.all_item_view).performClick();
         LargeSliderActivity slider = (LargeSliderActivity) host.next(main);
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) slider.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(1, rebuiltView(main, R.id.InvoicesRecycler));
     }
 
     @Test
@@ -341,5 +393,47 @@ public class WashFlowTest extends AppTest {
         assertEquals(ScanQRCodeActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, 302, new Intent().putExtra("qrCode", "CUS-0001"));
         toast("Points added. The customer now has 40 points");
+    }
+
+    @Test
+    public void fuelAnswerAfterThePointsScreenIsLeftIsDropped() {
+        MainActivity main = login();
+        Gdata.Authorization = "Bearer ended";
+        main.findViewById(R.id.menu_points_subscribe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvMobile).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.menu_complaints).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(AppHost.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("OkHttp http"))));
+        AppHost.await(() -> true);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void fuelTapIsReportedOnceAndOnlyThatFuelStaysMarked() {
+        List<String> picked = new ArrayList<>();
+        FuelAdapter adapter = new FuelAdapter(fuel -> picked.add(fuel.getTitle()));
+        RecyclerView list = new RecyclerView(start(SplashActivity.class));
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(adapter);
+        ArrayList<Fuel> fuels = new ArrayList<>();
+        for (int i = 0; i < 40; i++)
+            fuels.add(new Fuel(i + "", "Fuel " + i));
+        adapter.addItems(fuels);
+        int accent = app.getColor(R.color.colorAccent);
+        for (int position : new int[]{0, 39, 0}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 600);
+            if (picked.isEmpty())
+                list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView row = (TextView) list.getChildAt(i);
+                assertEquals(row.getText().toString(), row.getText().equals("Fuel 0"), row.getCurrentTextColor() == accent);
+            }
+        }
+        assertEquals(List.of("Fuel 0"), picked);
     }
 }

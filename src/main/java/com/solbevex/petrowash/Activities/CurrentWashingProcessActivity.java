@@ -33,7 +33,7 @@ public class CurrentWashingProcessActivity extends AppCompatActivity {
         setContentView(R.layout.activity_washing_proccess);
 
         // The vehicle comes from the session, not from the intent. If it is null, setData leaves
-        // every view untouched.
+        // every view untouched and the take-photos button does nothing.
         mVehicle = LoginSession.getNFCTagData();
 
         initView();
@@ -71,6 +71,8 @@ public class CurrentWashingProcessActivity extends AppCompatActivity {
         });
 
         mIvTakePhotos.setOnClickListener(v -> {
+            // Without a vehicle from the session there is nothing to photograph.
+            if (mVehicle == null) return;
             Intent intent = new Intent(getApplicationContext(), BeforeActivity.class);
             // The id is sent as a String ("" + 42 gives "42"), so the receiver has to read it with
             // getStringExtra.

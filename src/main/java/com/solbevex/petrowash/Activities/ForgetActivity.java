@@ -76,9 +76,9 @@ public class ForgetActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String data, String message) {
                 mkLoader.setVisibility(View.INVISIBLE);
-                // The server message is shown in the error-style sheet even on success. The task
-                // is then replaced by MainActivity.
-                DialogHelper.errorBottomSheetDialog(ForgetActivity.this, message);
+                // The server message is shown as a toast, which outlives this screen. The task is
+                // then replaced by MainActivity.
+                Logging.toast(ForgetActivity.this, message);
 
                 startActivity(new Intent(ForgetActivity.this, MainActivity.class));
                 finishAffinity();

@@ -119,6 +119,8 @@ public class LoginActivity extends AppCompatActivity {
                     SharedPreferencesManager.getInstance().saveServerUrl(response.getBase_url());
 
                     login(Gdata.SERVER_URL + "login");
+                    // The retried login shows the loader until its own answer.
+                    return;
                 }
 
                 mkLoader.setVisibility(View.INVISIBLE);

@@ -16,17 +16,21 @@ import com.solbevex.petrowash.R;
 import java.util.ArrayList;
 
 /**
- * A single-choice fuel list. The selected row is tracked by its TextView rather than by position.
+ * A single-choice fuel list. The selected row is tracked by its TextView and its fuel rather than
+ * by position.
  */
 public class FuelAdapter extends RecyclerView.Adapter<FuelAdapter.ViewHolder> {
 
     private final ArrayList<Fuel> mList = new ArrayList<>();
     private final OnItemAdapterClickListener<Fuel> mCallback;
     /**
-     * The TextView of the highlighted row. It stays null until the first tap and is the only
-     * selection state.
+     * The TextView of the highlighted row. It stays null until the first tap.
      */
     private TextView mHolderTextView = null;
+    /**
+     * The fuel last tapped, so a recycled row is highlighted only while it shows that fuel.
+     */
+    private Fuel mSelected = null;
     /**
      * Set when the adapter is attached. changeColor needs it, so colors cannot be applied before
      * attachment.
@@ -90,9 +94,13 @@ public class FuelAdapter extends RecyclerView.Adapter<FuelAdapter.ViewHolder> {
 
         private void bindView(final Fuel item) {
             mTvName.setText(item.getTitle());
+            boolean selected = item == mSelected;
+            mTvName.setTextColor(ContextCompat.getColor(mContext, selected ? R.color.colorAccent : R.color.black));
+            mTvName.setBackground(ContextCompat.getDrawable(mContext, selected ? R.drawable.curved_ten_stroke : R.drawable.curved_ten_stroke_grey));
+            if (selected) mHolderTextView = mTvName;
 
             itemView.setOnClickListener(v -> {
-                mCallback.onItemClicked(item);
+                mSelected = item;
                 itemSelectView();
                 mCallback.onItemClicked(item);
             });

@@ -28,10 +28,15 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ViewHo
     private final ArrayList<Bill> mList = new ArrayList<>();
 
     /**
-     * Items are only appended; this adapter has no way to remove them.
+     * Items are appended; clearItems empties the list.
      */
     public void addItems(ArrayList<Bill> list) {
         mList.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        mList.clear();
         notifyDataSetChanged();
     }
 

@@ -26,10 +26,15 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.ViewHold
     private final ArrayList<PendingInvoice> mList = new ArrayList<>();
 
     /**
-     * Items are only appended; there is no clear method.
+     * Items are appended; clearItems empties the list.
      */
     public void addItems(ArrayList<PendingInvoice> list) {
         mList.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        mList.clear();
         notifyDataSetChanged();
     }
 

@@ -52,9 +52,10 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
         try {
             // The row context must be an Activity, or the cast throws ClassCastException. The file
             // is decoded on the main thread on every bind. If the file is not found, the image
-            // view is left unchanged.
+            // view is emptied.
             holder.img_item.setImageBitmap(Camera.decodeUri((Activity) holder.itemView.getContext(), mList.get(position)));
         } catch (FileNotFoundException e) {
+            holder.img_item.setImageBitmap(null);
             e.printStackTrace();
         }
 

@@ -100,11 +100,10 @@ public class RetrofitApi {
                         break;
                     default:
                         callBack.onError(ApiMessage.UNEXPECTED_CODE, "");
-                        break;
+                        return;
                 }
 
-                // Retrofit leaves the body null for non-2xx codes, so this block only runs after
-                // 200 or 201.
+                // Every other code has returned above, so this block only runs after 200 or 201.
                 if (body != null && body.isSuccess()) {
                     // An empty list is reported as EMPTY_DATA instead of success. List results
                     // drop the server message.

@@ -26,17 +26,16 @@ import com.solbevex.petrowash.R;
 public class AlertNotificationFragmentDialog extends DialogFragment {
 
     /**
-     * These are static fields shared by every instance. Each newInstance call replaces the values
-     * that any open dialog reads when clicked.
+     * Read from the arguments, which Android keeps when it restores the dialog.
      */
-    private static String  type_val,message_val, link_val,blank_val;
+    private String  type_val,message_val, link_val,blank_val;
 
     public static AlertNotificationFragmentDialog newInstance(String type,String message, String link,String blank) {
-        type_val = type;
-        message_val = message;
-        link_val = link;
-        blank_val = blank;
-        return new AlertNotificationFragmentDialog();
+        Bundle args = new Bundle();
+        args.putStringArray("values", new String[]{type, message, link, blank});
+        AlertNotificationFragmentDialog dialog = new AlertNotificationFragmentDialog();
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Nullable
@@ -48,6 +47,11 @@ public class AlertNotificationFragmentDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        String[] values = requireArguments().getStringArray("values");
+        type_val = values[0];
+        message_val = values[1];
+        link_val = values[2];
+        blank_val = values[3];
         TextView mAlertText = view.findViewById(R.id.alertText);
         mAlertText.setText(message_val);
 

@@ -17,12 +17,17 @@ import com.solbevex.petrowash.R;
  */
 public class BottomSheetFragmentAskOut extends BottomSheetDialogFragment {
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Before the dialog is created, so it takes the theme.
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.MyBottomSheetDialogTheme);
+    }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_bottom_sheet_fragment_ask_out, container, false);
-        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.MyBottomSheetDialogTheme);
         return v;
     }
 

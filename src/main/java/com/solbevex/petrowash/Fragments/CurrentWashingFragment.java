@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Lists pending invoices page by page, appending each page to the adapter. The adapter is created
- * once per fragment instance, so it outlives a rebuilt view.
+ * once per fragment instance, so it outlives a rebuilt view and is emptied when the view is built.
  */
 public class CurrentWashingFragment extends Fragment {
 
@@ -79,6 +79,7 @@ public class CurrentWashingFragment extends Fragment {
         mRecyclerView.setAdapter(mAdapter);
 
         mPage = 1;
+        mAdapter.clearItems();
         mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {

@@ -62,8 +62,10 @@ public class InvoicesFragment extends Fragment {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
 
-        // Reset on every view creation, so the first request after it asks for page 1.
+        // Reset on every view creation, so the first request after it asks for page 1 and the
+        // list starts empty.
         mPage = 1;
+        mAdapter.clearItems();
         mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {

@@ -88,13 +88,15 @@ public class PointsSubscribeFragment extends Fragment implements OnItemAdapterCl
             }
         });
 
-        // Local defaults show choices before the server answers. A successful typeOfFuel clears
-        // and replaces them. On error they remain.
+        // Local defaults show choices before the server answers, in place of what a rebuilt view's
+        // adapter still holds. A successful typeOfFuel clears and replaces them. On error they
+        // remain.
         ArrayList<Fuel> fuel = new ArrayList<>();
         fuel.add(new Fuel("1", "91"));
         fuel.add(new Fuel("2", "95"));
         fuel.add(new Fuel("3", "Diesel"));
 
+        mAdapter.clearItems();
         mAdapter.addItems(fuel);
     }
 
@@ -169,6 +171,8 @@ public class PointsSubscribeFragment extends Fragment implements OnItemAdapterCl
 
                         @Override
                         public void onError(ApiMessage apiMessage, String errorMessage) {
+                            // The screen may have been left while the request ran.
+                            if (!isAdded()) return;
                             if (apiMessage == ApiMessage.UNAUTHENTICATED)
                                 LoginSession.clearData(requireActivity());
                             else if (apiMessage == ApiMessage.ERROR)

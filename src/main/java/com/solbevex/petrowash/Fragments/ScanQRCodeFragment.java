@@ -99,6 +99,9 @@ public class ScanQRCodeFragment extends Fragment {
                 if (qrCodes.size() != 0 && !isScanned) {
                     final String ScanResult = qrCodes.valueAt(0).displayValue;
                     Logging.log("QrCodeScan : " + qrCodes.valueAt(0).rawValue + "//////" + qrCodes.valueAt(0).displayValue);
+                    // Set here, on the detector's thread, so the frames that follow are dropped
+                    // before the UI thread runs.
+                    isScanned = true;
                     scanned(ScanResult);
                 }
             }
@@ -119,8 +122,7 @@ public class ScanQRCodeFragment extends Fragment {
                 // Without camera permission, this requests it and returns. The preview then starts
                 // from onRequestPermissionsResult once permission is granted.
                 if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.CAMERA}, RequestCameraPermissionID);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, RequestCameraPermissionID);
                     return;
                 }
 
@@ -150,9 +152,7 @@ public class ScanQRCodeFragment extends Fragment {
         mTvResult.post(() -> {
             Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(1000);
-            // The flag is set before the callback, so detections that arrive later are dropped.
             // The camera is stopped only after the host has the result.
-            isScanned = true;
             mCallBack.onQrCode(ScanResult);
             mCameraSource.stop();
         });

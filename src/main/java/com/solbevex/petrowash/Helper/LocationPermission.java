@@ -102,7 +102,8 @@ public class LocationPermission {
                     getContext().startActivity(new Intent(getContext(), DialogLocationActivity.class));
                 }
             } else {
-                mPermission.onPermissionSuccess();
+                // Without the dialog, the granted permission alone counts as success.
+                return true;
             }
         }
         return false;
@@ -148,7 +149,7 @@ public class LocationPermission {
                         Logging.toast(getContext(), R.string.gps_network_not_enabled);
                     }
                 });
-                mLocationManager.requestLocationUpdates(providers.get(i), 3000, 0, mLocationListener.get(i));
+                mLocationManager.requestLocationUpdates(providers.get(i), 3000, 0, mLocationListener.get(mLocationListener.size() - 1));
             }
         } else {
             onLocationListener.onLocation(null, false);

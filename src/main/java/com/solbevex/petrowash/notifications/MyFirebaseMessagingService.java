@@ -47,10 +47,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Prefer the data payload; otherwise fall back to the notification payload
         if (!titleBody.isEmpty() && !messageBody.isEmpty()) {
             createNotification(titleBody, messageBody);
-        } else {
+        } else if (remoteMessage.getNotification() != null) {
             // Reached whenever either data field is missing or empty, so a data title without a
             // message is dropped and both texts come from the notification payload; a null title
-            // or body shows as empty.
+            // or body shows as empty. A data-only message without both fields shows nothing.
             createNotification(remoteMessage.getNotification().getTitle() != null ? remoteMessage.getNotification().getTitle() : ""
                     ,
                     remoteMessage.getNotification().getBody() != null ? remoteMessage.getNotification().getBody() : ""
