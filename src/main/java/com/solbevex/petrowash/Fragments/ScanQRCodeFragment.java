@@ -130,6 +130,7 @@ public class ScanQRCodeFragment extends Fragment {
                     mCameraSource.start(mSvCameraPreview.getHolder());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mTvResult.setText(R.string.camera_error);
                 }
             }
 
@@ -144,6 +145,13 @@ public class ScanQRCodeFragment extends Fragment {
                 mCameraSource.stop();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the camera and releases it and the detector; onViewCreated builds new ones.
+        mCameraSource.release();
     }
 
     private void scanned(final String ScanResult) {
@@ -176,6 +184,7 @@ public class ScanQRCodeFragment extends Fragment {
                         mCameraSource.start(mSvCameraPreview.getHolder());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mTvResult.setText(R.string.camera_error);
                     }
                 }
             }
