@@ -1,6 +1,5 @@
 package com.solbevex.petrowash.Adapters;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,10 +49,9 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         try {
-            // The row context must be an Activity, or the cast throws ClassCastException. The file
-            // is decoded on the main thread on every bind. If the file is not found, the image
-            // view is emptied.
-            holder.img_item.setImageBitmap(Camera.decodeUri((Activity) holder.itemView.getContext(), mList.get(position)));
+            // The file is decoded on the main thread on every bind. If the file is not found, the
+            // image view is emptied.
+            holder.img_item.setImageBitmap(Camera.decodeUri(holder.itemView.getContext(), mList.get(position)));
         } catch (FileNotFoundException e) {
             holder.img_item.setImageBitmap(null);
             e.printStackTrace();

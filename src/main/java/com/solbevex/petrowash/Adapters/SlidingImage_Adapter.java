@@ -48,7 +48,7 @@ public class SlidingImage_Adapter extends PagerAdapter {
         // Inflated with attachToRoot false and then added by hand. Page order comes from position,
         // not child index.
         final View imageLayout = inflater.inflate(R.layout.slidingimages_layout_main, view, false);
-        ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
+        ImageView imageView = imageLayout.findViewById(R.id.image);
         Glide.with(context).load(mDataReceived.get(position)).centerCrop().into(imageView);
         view.addView(imageLayout, 0);
 

@@ -28,7 +28,7 @@ public class Utils {
 
         if (null != connectivityManager) {
             //check if connected
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Only the transport of the active network is checked: cellular, Wi-Fi or Ethernet
                 // counts as connected, even if that network has no working internet.
                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
