@@ -149,9 +149,9 @@ public class AfterActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemClicked(Uri obj) {
+    public void onItemClicked(Uri uri) {
         try {
-            shownPhoto.setImageBitmap(Camera.decodeUri(this, obj));
+            shownPhoto.setImageBitmap(Camera.decodeUri(this, uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

@@ -106,26 +106,26 @@ public class BeforeActivity extends AppCompatActivity implements View.OnClickLis
 
         RetrofitApi.getInstance().dataApi(RetrofitApi.getInstance().getUserService().savePendingInvoice(nfcVehicleRequest), new OnCallApiListener<SavePending>() {
             @Override
-            public void onSuccess(SavePending obj, String message) {
+            public void onSuccess(SavePending savePending, String message) {
                 // Both callbacks hide the loader first, so it never stays visible after a
                 // response.
                 mkLoader.setVisibility(View.INVISIBLE);
                 if(next) {
                     // Concatenating with "" stores the id as a String in Gdata.
-                    Gdata.bill_id = "" + obj.getId();
+                    Gdata.bill_id = "" + savePending.getId();
 
-                    Gdata.vehicle_img = obj.getVehicle().getVehicle_image();
-                    Gdata.plate_type_img = obj.getVehicle().getPlate_image();
-                    Gdata.cost = "" + obj.getWashing_type().getPrice();
-                    Gdata.vehicle_brand = obj.getVehicle().getCar_brand();
-                    Gdata.vehicle_model = obj.getVehicle().getCar_model();
-                    Gdata.plate_ar_num = obj.getVehicle().getCar_plate_numbers_ar();
-                    Gdata.plate_en_num = obj.getVehicle().getCar_plate_numbers_en();
-                    Gdata.plate_ar_let = obj.getVehicle().getCar_plate_letters_ar();
-                    Gdata.plate_en_let = obj.getVehicle().getCar_plate_letters_en();
+                    Gdata.vehicle_img = savePending.getVehicle().getVehicle_image();
+                    Gdata.plate_type_img = savePending.getVehicle().getPlate_image();
+                    Gdata.cost = "" + savePending.getWashing_type().getPrice();
+                    Gdata.vehicle_brand = savePending.getVehicle().getCar_brand();
+                    Gdata.vehicle_model = savePending.getVehicle().getCar_model();
+                    Gdata.plate_ar_num = savePending.getVehicle().getCar_plate_numbers_ar();
+                    Gdata.plate_en_num = savePending.getVehicle().getCar_plate_numbers_en();
+                    Gdata.plate_ar_let = savePending.getVehicle().getCar_plate_letters_ar();
+                    Gdata.plate_en_let = savePending.getVehicle().getCar_plate_letters_en();
 
-                    Gdata.type_wash = obj.getWashing_type().getTitle();
-                    Gdata.desc_wash = obj.getWashing_type().getDescription();
+                    Gdata.type_wash = savePending.getWashing_type().getTitle();
+                    Gdata.desc_wash = savePending.getWashing_type().getDescription();
 
                     startActivity(new Intent(BeforeActivity.this, TimerActivity.class));
 
@@ -257,9 +257,9 @@ public class BeforeActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemClicked(Uri obj) {
+    public void onItemClicked(Uri uri) {
         try {
-            shownPhoto.setImageBitmap(Camera.decodeUri(this, obj));
+            shownPhoto.setImageBitmap(Camera.decodeUri(this, uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

@@ -85,14 +85,14 @@ public class CurrentWashingProcessActivity extends AppCompatActivity {
 
     private void setData() {
         if (mVehicle != null) {
-            String vahcleImg = mVehicle.getVehicle_image();
+            String vehicleImg = mVehicle.getVehicle_image();
             // This local shadows the ImageView field of the same name, which is why the field is
             // written as this.plateImg below.
             String plateImg = mVehicle.getPlate_image();
 
             // Each image loads only when its URL is non-null. fit() waits for the view's measured
             // size and scales the image to it.
-            if (vahcleImg != null) Picasso.with(this).load(vahcleImg).fit().into(imgItem);
+            if (vehicleImg != null) Picasso.with(this).load(vehicleImg).fit().into(imgItem);
             if (plateImg != null) Picasso.with(this).load(plateImg).fit().into(this.plateImg);
 
             nameItem.setText(mVehicle.getCar_brand());

@@ -210,26 +210,26 @@ public class MainActivity extends BaseScanNFCTag implements View.OnClickListener
         RetrofitApi.getInstance().dataApi(RetrofitApi.getInstance().getUserService().alertNotification(Gdata.language, "android"), new OnCallApiListener<ArrayList<AlertNotification>>() {
             @Override
             public void onSuccess(ArrayList<AlertNotification> arrayList, String message) {
-                StringBuilder message1 = new StringBuilder();
+                StringBuilder titles = new StringBuilder();
                 for (int i = 0; i < arrayList.size(); i++) {
-                    message1.append(arrayList.get(i).getTitle());
+                    titles.append(arrayList.get(i).getTitle());
                 }
                 AlertNotification alertNotification = arrayList.get(0);
                 // danger, warning and info map to banner indexes 2, 1 and 0. update and focused
                 // show a dialog instead, and any other type shows nothing.
                 switch (alertNotification.getType()) {
                     case "danger":
-                        showMessage(alertNotification, 2, message1.toString());
+                        showMessage(alertNotification, 2, titles.toString());
                         break;
                     case "warning":
-                        showMessage(alertNotification, 1, message1.toString());
+                        showMessage(alertNotification, 1, titles.toString());
                         break;
                     case "info":
-                        showMessage(alertNotification, 0, message1.toString());
+                        showMessage(alertNotification, 0, titles.toString());
                         break;
                     case "update":
                     case "focused":
-                        AlertNotificationFragmentDialog dialog = AlertNotificationFragmentDialog.newInstance(alertNotification.getType(), message1.toString(), alertNotification.getLink(), alertNotification.getBlank());
+                        AlertNotificationFragmentDialog dialog = AlertNotificationFragmentDialog.newInstance(alertNotification.getType(), titles.toString(), alertNotification.getLink(), alertNotification.getBlank());
                         dialog.show(getSupportFragmentManager(), "dialog");
                         break;
                 }
@@ -280,7 +280,7 @@ public class MainActivity extends BaseScanNFCTag implements View.OnClickListener
                 }
             });
 
-        } catch (Exception unused) {
+        } catch (Exception e) {
             imageView[index].setVisibility(View.GONE);
         }
     }

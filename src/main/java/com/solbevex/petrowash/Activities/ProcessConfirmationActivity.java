@@ -107,7 +107,7 @@ public class ProcessConfirmationActivity extends AppCompatActivity {
             mkLoader.setVisibility(View.VISIBLE);
             RetrofitApi.getInstance().dataApi(RetrofitApi.getInstance().getUserService().addBill(request), new OnCallApiListener<String>() {
                 @Override
-                public void onSuccess(String object, String message) {
+                public void onSuccess(String response, String message) {
                     mkLoader.setVisibility(View.INVISIBLE);
                     startActivity(new Intent(ProcessConfirmationActivity.this, DoneActivity.class));
                     // finishAffinity removes this flow from the task, so back from DoneActivity

@@ -248,8 +248,8 @@ public class PointsSubscribeFragment extends Fragment implements OnItemAdapterCl
     }
 
     @Override
-    public void onItemClicked(Fuel obj) {
+    public void onItemClicked(Fuel fuel) {
         // The last clicked fuel wins. No path sets it back to null.
-        mFuel = obj;
+        mFuel = fuel;
     }
 }

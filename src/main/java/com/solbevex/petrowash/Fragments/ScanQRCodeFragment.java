@@ -97,12 +97,12 @@ public class ScanQRCodeFragment extends Fragment {
                 // Frames with no barcode, and all frames after a scan has been accepted, are
                 // ignored. Only the first barcode in a frame is used.
                 if (qrCodes.size() != 0 && !isScanned) {
-                    final String ScanResult = qrCodes.valueAt(0).displayValue;
+                    final String scanResult = qrCodes.valueAt(0).displayValue;
                     Logging.log("QrCodeScan : " + qrCodes.valueAt(0).rawValue + "//////" + qrCodes.valueAt(0).displayValue);
                     // Set here, on the detector's thread, so the frames that follow are dropped
                     // before the UI thread runs.
                     isScanned = true;
-                    scanned(ScanResult);
+                    scanned(scanResult);
                 }
             }
         });
@@ -154,14 +154,14 @@ public class ScanQRCodeFragment extends Fragment {
         mCameraSource.release();
     }
 
-    private void scanned(final String ScanResult) {
+    private void scanned(final String scanResult) {
         // Detections are delivered off the main thread, so the vibration, callback and camera stop
         // are posted to the UI thread.
         mTvResult.post(() -> {
             Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(1000);
             // The camera is stopped only after the host has the result.
-            mCallBack.onQrCode(ScanResult);
+            mCallBack.onQrCode(scanResult);
             mCameraSource.stop();
         });
     }

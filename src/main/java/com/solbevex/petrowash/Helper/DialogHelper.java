@@ -64,7 +64,7 @@ public class DialogHelper {
         mkLoader.setVisibility(View.VISIBLE);
         RetrofitApi.getInstance().dataApi(RetrofitApi.getInstance().getUserService().logout(), new OnCallApiListener<String>() {
             @Override
-            public void onSuccess(String obj1, String obj2) {
+            public void onSuccess(String response, String message) {
                 mkLoader.setVisibility(View.INVISIBLE);
                 LoginSession.clearData(activity);
             }

@@ -115,23 +115,23 @@ public class LocationPermission {
      */
     public void findLocation(final OnLocationListener onLocationListener) {
         // A one-element array so the anonymous listener can write to it.
-        final LatLng[] mLatLng = new LatLng[1];
+        final LatLng[] latLng = new LatLng[1];
         // Only fine location is checked here, unlike checkLocationPermission.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLocationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             List<String> providers = mLocationManager.getProviders(true);
             // Provider state is captured once here, so isAvailable reflects the state at call
             // time, not at callback time.
-            boolean mPermissionSuccess = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            boolean mNetworkSuccess = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            boolean gpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean networkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             for (int i = 0; i < providers.size(); i++) {
 
                 mLocationListener.add(new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
-                        mLatLng[0] = new LatLng(location.getLatitude(), location.getLongitude());
-                        onLocationListener.onLocation(mLatLng[0], mPermissionSuccess || mNetworkSuccess);
+                        latLng[0] = new LatLng(location.getLatitude(), location.getLongitude());
+                        onLocationListener.onLocation(latLng[0], gpsEnabled || networkEnabled);
                     }
 
                     @Override
