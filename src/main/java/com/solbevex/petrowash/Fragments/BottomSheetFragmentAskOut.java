@@ -27,8 +27,7 @@ public class BottomSheetFragmentAskOut extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v=inflater.inflate(R.layout.fragment_bottom_sheet_fragment_ask_out, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_bottom_sheet_fragment_ask_out, container, false);
     }
 
     @Override
