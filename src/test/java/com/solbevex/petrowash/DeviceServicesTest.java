@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 21 and 22: location and push, with the device's part played as Android would.
+ * Location and push, with the device's part played as Android would.
  */
 public class DeviceServicesTest extends AppTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4, 5 and 15 to 20: the main screen, its drawer, alerts and the screens the drawer opens.
+ * The main screen, its drawer, alerts and the screens the drawer opens.
  */
 public class MainScreenTest extends AppTest {
 

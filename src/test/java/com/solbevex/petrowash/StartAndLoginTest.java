@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 to 3: the start, logging in and the forgotten password.
+ * The start, logging in and the forgotten password.
  */
 public class StartAndLoginTest extends AppTest {
 

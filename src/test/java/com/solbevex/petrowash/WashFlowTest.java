@@ -75,7 +75,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6 to 14: from the vehicle's style through the scan, the photos and the bill, the lists of
+ * From the vehicle's style through the scan, the photos and the bill, the lists of
  * current washes and invoices, and the points subscription.
  */
 public class WashFlowTest extends AppTest {
