@@ -103,7 +103,8 @@ public class RetrofitApi {
                         return;
                 }
 
-                // Every other code has returned above, so this block only runs after 200 or 201.
+                // Retrofit leaves the body null for non-2xx codes, so this block only runs after
+                // 200 or 201.
                 if (body != null && body.isSuccess()) {
                     // An empty list is reported as EMPTY_DATA instead of success. List results
                     // drop the server message.
